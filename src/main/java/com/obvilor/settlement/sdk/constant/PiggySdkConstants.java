@@ -1,0 +1,9 @@
+package com.obvilor.settlement.sdk.constant;
+
+public final class PiggySdkConstants {
+
+	private PiggySdkConstants() {
+	}
+
+	public static final String JSON_STR_START = "{";
+}

@@ -1,0 +1,9 @@
+package com.obvilor.settlement.sdk.test;
+
+public class PackageTest {
+
+	public static void main(String[] args) {
+
+	}
+
+}
