@@ -186,9 +186,10 @@ public class PiggyServer {
             case "/open/pay/querySingleReceipt":
                 return receipt(app, trade(app, need(f, "outerTradeNo")));
             case "/open/pay/queryHistoryReceipt":
+                String queryDate = need(f, "queryDate");
                 List<Object> receipts = new ArrayList<>();
                 for (Map<String, Object> t : app.trades.values()) {
-                    if (t.get("tradeDate").equals(need(f, "queryDate"))) {
+                    if (queryDate.equals(t.get("tradeDate"))) {
                         receipts.add(receipt(app, t));
                     }
                 }
