@@ -5,6 +5,8 @@ import cn.hutool.http.HttpRequest;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
+import com.obvilor.settlement.sdk.constant.PiggyBatchImportFormConstants;
+import com.obvilor.settlement.sdk.constant.PiggySdkConstants;
 import com.obvilor.settlement.sdk.util.PiggyVerifyUtil;
 import com.obvilor.settlement.sdk.util.PiggyXmlUtil;
 
@@ -48,7 +50,7 @@ public class PiggyBatchImportFormApiClient {
 
             String xml = PiggyXmlUtil.objectToXml(batchImportForm);
             // Timeout is 20000 ms, i.e. 20 seconds.
-            String response = HttpRequest.post(domain+"/capital/serviceFeeApi/getSubsidiaryList/v1?"+urlSignStr)
+            String response = HttpRequest.post(domain+PiggyBatchImportFormConstants.GET_SUBSIDIARY_LIST_V1+"?"+urlSignStr)
                     .header("sig", signStr)
                     .body(xml)
                     .timeout(20000)
@@ -75,7 +77,7 @@ public class PiggyBatchImportFormApiClient {
             String urlSignStr = PiggyVerifyUtil.buildMapToSign(batchImportForm);
 
             String xml = PiggyXmlUtil.objectToXml(batchImportForm);
-            String response = HttpRequest.post(domain +"/capital/serviceFeeApi/getCashPooling/v1?"+ urlSignStr)
+            String response = HttpRequest.post(domain +PiggyBatchImportFormConstants.GET_CASH_POOLING+"?"+ urlSignStr)
                     .header("sig", signStr)
                     .body(xml)
                     .timeout(20000)
@@ -103,7 +105,7 @@ public class PiggyBatchImportFormApiClient {
             String urlSignStr = PiggyVerifyUtil.buildMapToSign(batchImportForm);
 
             String xml = PiggyXmlUtil.objectToXml(batchImportForm);
-            String response = HttpRequest.post(domain +"/capital/serviceFeeApi/importForm/v1?"+ urlSignStr)
+            String response = HttpRequest.post(domain +PiggyBatchImportFormConstants.IMPORT_FORM_V1+"?"+ urlSignStr)
                     .header("sig", signStr)
                     .body(xml)
                     .timeout(20000)
@@ -127,7 +129,7 @@ public class PiggyBatchImportFormApiClient {
             String urlSignStr = PiggyVerifyUtil.buildMapToSign(batchImportForm);
 
             String xml = PiggyXmlUtil.objectToXml(batchImportForm);
-            String response = HttpRequest.post(domain +"/capital/serviceFeeApi/sendCashForOpen/v1?"+ urlSignStr)
+            String response = HttpRequest.post(domain +PiggyBatchImportFormConstants.SEND_CASH_FOR_OPEN+"?"+ urlSignStr)
                     .header("sig", signStr)
                     .body(xml)
                     .timeout(20000)
@@ -151,7 +153,7 @@ public class PiggyBatchImportFormApiClient {
             String urlSignStr = PiggyVerifyUtil.buildMapToSign(batchImportForm);
 
             String xml = PiggyXmlUtil.objectToXml(batchImportForm);
-            String response = HttpRequest.post(domain +"/capital/serviceFeeApi/getCashDetailForOpen/v1?"+ urlSignStr)
+            String response = HttpRequest.post(domain +PiggyBatchImportFormConstants.GET_CASH_DETAIL_FOR_OPEN+"?"+ urlSignStr)
                     .header("sig", signStr)
                     .body(xml)
                     .timeout(20000)
@@ -175,7 +177,7 @@ public class PiggyBatchImportFormApiClient {
             String urlSignStr = PiggyVerifyUtil.buildMapToSign(batchImportForm);
 
             String xml = PiggyXmlUtil.objectToXml(batchImportForm);
-            String response = HttpRequest.post(domain +"/capital/serviceFeeApi/getReconcileTradesDetail/v1?"+ urlSignStr)
+            String response = HttpRequest.post(domain +PiggyBatchImportFormConstants.GET_RECONCILE_TRADES_DETAIL+"?"+ urlSignStr)
                     .header("sig", signStr)
                     .body(xml)
                     .timeout(20000)
@@ -200,7 +202,7 @@ public class PiggyBatchImportFormApiClient {
         JSONObject object;
         // Only a body whose first character is '{' is read as JSON; anything else, including a
         // blank or null body, goes to the XML parser.
-        if(StrUtil.hasBlank(response)||!response.startsWith("{")){
+        if(StrUtil.hasBlank(response)||!response.startsWith(PiggySdkConstants.JSON_STR_START)){
             //返回XML字符串，转换成JSON对象
             object = JSONUtil.parseFromXml(response);
         }else{

@@ -6,6 +6,7 @@ import cn.hutool.http.HttpRequest;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
+import com.obvilor.settlement.sdk.constant.PiggyIdentityAuditConstants;
 import com.obvilor.settlement.sdk.util.PiggyVerifyUtil;
 
 /**
@@ -46,7 +47,7 @@ public class PiggyIdentityAuditApiClient {
             String signStr = PiggyVerifyUtil.getSigStr(appSecret,auditVo);
             // Signed like the other clients, but the bean goes out as form fields rather than XML,
             // with an explicit multipart/form-data content type.
-            response = HttpRequest.post(domain+"/certification/useridentityaudit/audit/auditApply")
+            response = HttpRequest.post(domain+PiggyIdentityAuditConstants.AUDIT_APPLY)
                     .header("sig", signStr)
                     .header(Header.CONTENT_TYPE, "multipart/form-data")
                     .form(BeanUtil.beanToMap(auditVo))
@@ -75,7 +76,7 @@ public class PiggyIdentityAuditApiClient {
 
         try {
             String signStr = PiggyVerifyUtil.getSigStr(appSecret, auditResultVo);
-            response = HttpRequest.post(domain + "/certification/useridentityaudit/audit/getAuditResult")
+            response = HttpRequest.post(domain + PiggyIdentityAuditConstants.AUDIT_RESULT)
                     .header("sig", signStr)
                     .form(BeanUtil.beanToMap(auditResultVo))
                     .timeout(20000)

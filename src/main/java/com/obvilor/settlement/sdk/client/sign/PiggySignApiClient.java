@@ -6,6 +6,7 @@ import cn.hutool.http.HttpUtil;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
+import com.obvilor.settlement.sdk.constant.PiggySignConstants;
 import com.obvilor.settlement.sdk.util.PiggyVerifyUtil;
 
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class PiggySignApiClient {
 
         try {
             String signStr = PiggyVerifyUtil.getSigStr(appSecret,signVo);
-            response = HttpRequest.post(domain+"/contract/sign/hasKey")
+            response = HttpRequest.post(domain+PiggySignConstants.HAS_KEY)
                     .header("sig", signStr)
                     .form(BeanUtil.beanToMap(signVo))
                     .timeout(20000)
@@ -76,7 +77,7 @@ public class PiggySignApiClient {
 
         try {
             String signStr = PiggyVerifyUtil.getSigStr(appSecret,signVo);
-            response = HttpRequest.post(domain+"/contract/sign/hasKeyByUrl")
+            response = HttpRequest.post(domain+PiggySignConstants.HAS_KEY_BY_URL)
                     .header("sig", signStr)
                     .form(BeanUtil.beanToMap(signVo))
                     .timeout(20000)
@@ -99,7 +100,7 @@ public class PiggySignApiClient {
 
         try {
             String signStr = PiggyVerifyUtil.getSigStr(appSecret,signVo);
-            response = HttpRequest.post(domain+"/contract/sign/getSignedResult")
+            response = HttpRequest.post(domain+PiggySignConstants.GET_SIGNED_RESULT)
                     .header("sig", signStr)
                     .form(BeanUtil.beanToMap(signVo))
                     .timeout(20000)
@@ -126,7 +127,7 @@ public class PiggySignApiClient {
 
         try {
             String signStr = PiggyVerifyUtil.getSigStr(appSecret,signVo);
-            response = HttpRequest.post(domain+"/contract/sign/getContractScope")
+            response = HttpRequest.post(domain+PiggySignConstants.GET_SIGN_STATUS)
                     .header("sig", signStr)
                     .form(BeanUtil.beanToMap(signVo))
                     .timeout(20000)
@@ -156,7 +157,7 @@ public class PiggySignApiClient {
             Map<String, Object> map = new HashMap<>();
             map.put("documentId", documentId);
             // HttpUtil.get appends the map to the URL as encoded query parameters.
-            response = HttpUtil.get(domain+"/contract/sign/viewContract", map);
+            response = HttpUtil.get(domain+PiggySignConstants.VIEW_CONTRACT, map);
 
             JSONObject object = JSONUtil.parseObj(response);
 

@@ -5,6 +5,8 @@ import cn.hutool.http.HttpRequest;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
+import com.obvilor.settlement.sdk.constant.PiggySdkConstants;
+import com.obvilor.settlement.sdk.constant.PiggySingleWithdrawalConstants;
 import com.obvilor.settlement.sdk.util.PiggyVerifyUtil;
 import com.obvilor.settlement.sdk.util.PiggyXmlUtil;
 
@@ -53,7 +55,7 @@ public class PiggySingleWithdrawalApiClient {
 
             // The same object feeds the sig header, the query string and the XML body, so all
             // three carry the same fields. The timeout is 20000 ms, i.e. 20 seconds.
-            String response = HttpRequest.post(domain + "/capital/serviceFeeApi/singleWithdrawal/v1"+"?"+urlSignStr)
+            String response = HttpRequest.post(domain + PiggySingleWithdrawalConstants.SINGLE_WITHDRAWAL_V1+"?"+urlSignStr)
                     .header("sig",signStr)
                     .body(xml)
                     .timeout(20000)
@@ -79,7 +81,7 @@ public class PiggySingleWithdrawalApiClient {
             // 对象转xml
             String xml = PiggyXmlUtil.objectToXml(signleVo);
 
-            String response = HttpRequest.post(domain + "/capital/serviceFeeApi/singleWithdrawalLimit/v1"+"?"+urlSignStr)
+            String response = HttpRequest.post(domain + PiggySingleWithdrawalConstants.SINGLE_WITHDRAWAL_LIMIT_V1+"?"+urlSignStr)
                                     .header("sig",signStr)
                                     .body(xml)
                                     .timeout(20000)
@@ -105,7 +107,7 @@ public class PiggySingleWithdrawalApiClient {
             // 对象转xml
             String xml = PiggyXmlUtil.objectToXml(signleVo);
 
-            String response = HttpRequest.post(domain + "/capital/serviceFeeApi/getWithdrawalDetail/v1"+"?"+urlSignStr)
+            String response = HttpRequest.post(domain + PiggySingleWithdrawalConstants.GET_WITHDRAWAL_DETAIL+"?"+urlSignStr)
                     .header("sig",signStr)
                     .body(xml)
                     .timeout(20000)
@@ -131,7 +133,7 @@ public class PiggySingleWithdrawalApiClient {
             // 对象转xml
             String xml = PiggyXmlUtil.objectToXml(signleVo);
 
-            String response = HttpRequest.post(domain + "/capital/serviceFeeApi/getWithdrawReconcileTradesDetail/v1"+"?"+urlSignStr)
+            String response = HttpRequest.post(domain + PiggySingleWithdrawalConstants.GET_WITHDRAW_RECONCILE_TRADES_DETAIL+"?"+urlSignStr)
                     .header("sig",signStr)
                     .body(xml)
                     .timeout(20000)
@@ -151,7 +153,7 @@ public class PiggySingleWithdrawalApiClient {
         // Null or blank responses go to the XML parser, as does anything not starting with "{".
         // Leading whitespace before a brace also lands there. Parse errors reach the caller's
         // catch.
-        if(StrUtil.hasBlank(response) || !response.startsWith("{")){
+        if(StrUtil.hasBlank(response) || !response.startsWith(PiggySdkConstants.JSON_STR_START)){
             // 解析xml返回结果
             return JSONUtil.parseFromXml(response);
         }

@@ -4,6 +4,7 @@ import cn.hutool.http.HttpRequest;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
+import com.obvilor.settlement.sdk.constant.v2.PiggyBankReceiptConstants;
 import com.obvilor.settlement.sdk.util.v2.PiggyOpenBasicsVerifyUtil;
 
 /**
@@ -43,7 +44,7 @@ public class PiggyBankReceiptClient {
             // itself. A "sign" field already on the object is replaced.
             paramObj.putOpt("sign",signStr);
             // 获取响应结果
-            String response = HttpRequest.post(domain + "/open/pay/querySingleReceipt")
+            String response = HttpRequest.post(domain + PiggyBankReceiptConstants.GET_SINGLE_RECEIPT)
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();
@@ -70,7 +71,7 @@ public class PiggyBankReceiptClient {
             // Same sign-then-attach order as the single-receipt query.
             paramObj.putOpt("sign",signStr);
             // 获取响应结果
-            String response = HttpRequest.post(domain + "/open/pay/queryHistoryReceipt")
+            String response = HttpRequest.post(domain + PiggyBankReceiptConstants.GET_HISTORY_RECEIPT)
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();

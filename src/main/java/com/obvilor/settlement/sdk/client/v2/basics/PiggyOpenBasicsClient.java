@@ -4,6 +4,7 @@ import cn.hutool.http.HttpRequest;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
+import com.obvilor.settlement.sdk.constant.v2.PiggyOpenBasicsConstants;
 import com.obvilor.settlement.sdk.util.v2.PiggyOpenBasicsVerifyUtil;
 
 /**
@@ -45,7 +46,7 @@ public class PiggyOpenBasicsClient {
             // "sign" value already present is overwritten.
             paramObj.putOpt("sign",signStr);
             // 获取响应结果
-            String response = HttpRequest.post(domain + "/open/basics/getTaxFundList")
+            String response = HttpRequest.post(domain + PiggyOpenBasicsConstants.GET_TAX_FUND_LIST)
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();
@@ -71,7 +72,7 @@ public class PiggyOpenBasicsClient {
             JSONObject paramObj = JSONUtil.parseObj(basics);
             paramObj.putOpt("sign",signStr);
             // 获取响应结果
-            String response = HttpRequest.post(domain + "/open/basics/getCashPooling")
+            String response = HttpRequest.post(domain + PiggyOpenBasicsConstants.GET_CASH_POOLING)
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();
@@ -97,7 +98,7 @@ public class PiggyOpenBasicsClient {
             // name.
             paramObj.putOpt("sign",signStr);
             // 获取响应结果
-            String response = HttpRequest.post(domain + "/open/basics/getUsableCashPooling")
+            String response = HttpRequest.post(domain + PiggyOpenBasicsConstants.GET_TAXFUND_CASH_POOLING)
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();

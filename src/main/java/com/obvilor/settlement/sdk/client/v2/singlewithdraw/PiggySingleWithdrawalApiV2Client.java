@@ -4,6 +4,7 @@ import cn.hutool.http.HttpRequest;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
+import com.obvilor.settlement.sdk.constant.v2.PiggySingleWithdrawalV2Constants;
 import com.obvilor.settlement.sdk.util.v2.PiggyOpenBasicsVerifyUtil;
 
 /**
@@ -47,7 +48,7 @@ public class PiggySingleWithdrawalApiV2Client {
             // header.
             paramObj.putOpt("sign",signStr);
             // 获取响应结果
-            String response = HttpRequest.post(domain + "/open/pay/singleSubmit")
+            String response = HttpRequest.post(domain + PiggySingleWithdrawalV2Constants.SINGLE_SUBMIT)
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();
@@ -72,7 +73,7 @@ public class PiggySingleWithdrawalApiV2Client {
             JSONObject paramObj = JSONUtil.parseObj(signleVo);
             paramObj.putOpt("sign",signStr);
             // 获取响应结果
-            String response = HttpRequest.post(domain + "/open/pay/singleSubmitLimit")
+            String response = HttpRequest.post(domain + PiggySingleWithdrawalV2Constants.SINGLE_SUBMIT_LIMIT)
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();
@@ -96,7 +97,7 @@ public class PiggySingleWithdrawalApiV2Client {
             JSONObject paramObj = JSONUtil.parseObj(signleVo);
             paramObj.putOpt("sign",signStr);
             // 获取响应结果
-            String response = HttpRequest.post(domain + "/open/pay/querySingleTrade")
+            String response = HttpRequest.post(domain + PiggySingleWithdrawalV2Constants.QUERY_SINGLE_TRADE)
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();
