@@ -42,8 +42,7 @@ public class PiggyVerifyUtil {
 			}
 		}
 
-		String sigReturn = sign.toString();
-		return sigReturn;
+		return sign.toString();
 	}
 
 	public static String buildMapToSign(Object params) throws UnsupportedEncodingException, IllegalAccessException {

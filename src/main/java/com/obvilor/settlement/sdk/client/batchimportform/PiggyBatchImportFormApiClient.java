@@ -56,8 +56,7 @@ public class PiggyBatchImportFormApiClient {
                     .timeout(20000)
                     .execute().body();
 
-            JSONObject object = getJsonObject(response);
-            return object;
+            return getJsonObject(response);
 
         }catch (Exception e){
             // Any failure, from signing through parsing, is printed and turned into null, so
@@ -83,8 +82,7 @@ public class PiggyBatchImportFormApiClient {
                     .timeout(20000)
                     .execute().body();
 
-            JSONObject object = getJsonObject(response);
-            return object;
+            return getJsonObject(response);
 
         }catch (Exception e){
             System.out.println("小猪查询资金池余额信息错误") ;
@@ -111,8 +109,7 @@ public class PiggyBatchImportFormApiClient {
                     .timeout(20000)
                     .execute().body();
 
-            JSONObject object = getJsonObject(response);
-            return object;
+            return getJsonObject(response);
 
         }catch (Exception e){
             System.out.println("小猪批量上报-服务费导入错误") ;
@@ -135,8 +132,7 @@ public class PiggyBatchImportFormApiClient {
                     .timeout(20000)
                     .execute().body();
 
-            JSONObject object = getJsonObject(response);
-            return object;
+            return getJsonObject(response);
 
         }catch (Exception e){
             System.out.println("小猪批量上报-服务费发放错误") ;
@@ -159,8 +155,7 @@ public class PiggyBatchImportFormApiClient {
                     .timeout(20000)
                     .execute().body();
 
-            JSONObject object = getJsonObject(response);
-            return object;
+            return getJsonObject(response);
 
         }catch (Exception e){
             System.out.println("小猪批量上报-查询发放服务费明细错误") ;
@@ -183,9 +178,7 @@ public class PiggyBatchImportFormApiClient {
                     .timeout(20000)
                     .execute().body();
 
-            JSONObject object = getJsonObject(response);
-
-            return object;
+            return getJsonObject(response);
 
         }catch (Exception e){
             System.out.println("小猪批量上报-查询对账明细错误") ;

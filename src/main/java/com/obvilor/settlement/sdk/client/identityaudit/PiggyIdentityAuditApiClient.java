@@ -56,9 +56,7 @@ public class PiggyIdentityAuditApiClient {
 
             // A reply that cannot be parsed as JSON ends in the catch block, and the method
             // returns null.
-            JSONObject object = JSONUtil.parseObj(response);
-
-            return object;
+            return JSONUtil.parseObj(response);
 
         }catch (Exception e){
             System.out.println("上报小猪人工认证审核数据失败:") ;
@@ -82,9 +80,7 @@ public class PiggyIdentityAuditApiClient {
                     .timeout(20000)
                     .execute().body();
 
-            JSONObject object = JSONUtil.parseObj(response);
-
-            return object;
+            return JSONUtil.parseObj(response);
 
         } catch (Exception e) {
             System.out.println("获取小猪人工认证审核结果错误:");

@@ -83,9 +83,7 @@ public class PiggySignApiClient {
                     .timeout(20000)
                     .execute().body();
 
-            JSONObject object = JSONUtil.parseObj(response);
-
-            return object;
+            return JSONUtil.parseObj(response);
 
         }catch (Exception e){
             System.out.println("获取小猪电签信息页URL发生错误:") ;
@@ -106,9 +104,7 @@ public class PiggySignApiClient {
                     .timeout(20000)
                     .execute().body();
 
-            JSONObject object = JSONUtil.parseObj(response);
-
-            return object;
+            return JSONUtil.parseObj(response);
 
         }catch (Exception e){
             System.out.println("获取小猪电签结果发生错误:") ;
@@ -133,9 +129,7 @@ public class PiggySignApiClient {
                     .timeout(20000)
                     .execute().body();
 
-            JSONObject object = JSONUtil.parseObj(response);
-
-            return object;
+            return JSONUtil.parseObj(response);
 
         }catch (Exception e){
             System.out.println("获取小猪电签状态发生错误:") ;
@@ -159,9 +153,7 @@ public class PiggySignApiClient {
             // HttpUtil.get appends the map to the URL as encoded query parameters.
             response = HttpUtil.get(domain+PiggySignConstants.VIEW_CONTRACT, map);
 
-            JSONObject object = JSONUtil.parseObj(response);
-
-            return object;
+            return JSONUtil.parseObj(response);
 
         }catch (Exception e){
             System.out.println("获取小猪电签合同预览地址发生错误:") ;

@@ -50,8 +50,7 @@ public class PiggyBankReceiptClient {
                     .execute().body();
             // Only JSON responses are accepted. Anything else throws and, like network errors,
             // ends in a null return.
-            JSONObject result = JSONUtil.parseObj(response);
-            return result;
+            return JSONUtil.parseObj(response);
         } catch (Exception e) {
             System.out.println("V2-查询单笔交易回单失败:");
             e.printStackTrace();
@@ -75,8 +74,7 @@ public class PiggyBankReceiptClient {
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();
-            JSONObject result = JSONUtil.parseObj(response);
-            return result;
+            return JSONUtil.parseObj(response);
         } catch (Exception e) {
             System.out.println("V2-查询历史交易回单失败:");
             e.printStackTrace();

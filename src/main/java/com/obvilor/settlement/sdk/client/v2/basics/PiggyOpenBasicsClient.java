@@ -52,8 +52,7 @@ public class PiggyOpenBasicsClient {
                     .execute().body();
             // The response must be a JSON object; XML or other text throws and is turned into
             // null.
-            JSONObject result = JSONUtil.parseObj(response);
-            return result;
+            return JSONUtil.parseObj(response);
         } catch (Exception e) {
             System.out.println("V2-查询税源地信息失败:");
             e.printStackTrace();
@@ -76,8 +75,7 @@ public class PiggyOpenBasicsClient {
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();
-            JSONObject result = JSONUtil.parseObj(response);
-            return result;
+            return JSONUtil.parseObj(response);
         } catch (Exception e) {
             System.out.println("V2-查询企业可用资金失败:");
             e.printStackTrace();
@@ -102,8 +100,7 @@ public class PiggyOpenBasicsClient {
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();
-            JSONObject result = JSONUtil.parseObj(response);
-            return result;
+            return JSONUtil.parseObj(response);
         } catch (Exception e) {
             System.out.println("V2-查询税源地企业可用资金失败:");
             e.printStackTrace();

@@ -53,8 +53,7 @@ public class PiggySingleWithdrawalApiV2Client {
                     .timeout(20000)
                     .execute().body();
             // Only JSON responses are accepted; any other text throws and becomes null.
-            JSONObject result = JSONUtil.parseObj(response);
-            return result;
+            return JSONUtil.parseObj(response);
         } catch (Exception e) {
             System.out.println("V2-单笔提现上报失败:");
             e.printStackTrace();
@@ -77,8 +76,7 @@ public class PiggySingleWithdrawalApiV2Client {
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();
-            JSONObject result = JSONUtil.parseObj(response);
-            return result;
+            return JSONUtil.parseObj(response);
         } catch (Exception e) {
             System.out.println("V2-特殊单笔提现上报失败:");
             e.printStackTrace();
@@ -101,8 +99,7 @@ public class PiggySingleWithdrawalApiV2Client {
                     .body(paramObj.toString())
                     .timeout(20000)
                     .execute().body();
-            JSONObject result = JSONUtil.parseObj(response);
-            return result;
+            return JSONUtil.parseObj(response);
         } catch (Exception e) {
             System.out.println("V2-单笔提现上报结果失败:");
             e.printStackTrace();
