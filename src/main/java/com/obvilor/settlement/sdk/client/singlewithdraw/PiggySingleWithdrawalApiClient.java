@@ -41,17 +41,17 @@ public class PiggySingleWithdrawalApiClient {
      * 提现上报
      */
     @Deprecated
-    public JSONObject singleWithdrawal(Object signleVo){
+    public JSONObject singleWithdrawal(Object singleVo){
         // Any failure is printed and turned into a null return, so callers must check for null.
         // This covers signing, building the query string, XML conversion, the HTTP call and
         // parsing.
         try {
             // 签名
-            String signStr = PiggyVerifyUtil.getSigStr(appSecret,signleVo);
+            String signStr = PiggyVerifyUtil.getSigStr(appSecret,singleVo);
             // 将对象的参数转为URL参数串
-            String urlSignStr = PiggyVerifyUtil.buildMapToSign(signleVo);
+            String urlSignStr = PiggyVerifyUtil.buildMapToSign(singleVo);
             // 对象转xml
-            String xml = PiggyXmlUtil.objectToXml(signleVo);
+            String xml = PiggyXmlUtil.objectToXml(singleVo);
 
             // The same object feeds the sig header, the query string and the XML body, so all
             // three carry the same fields. The timeout is 20000 ms, i.e. 20 seconds.
@@ -72,14 +72,14 @@ public class PiggySingleWithdrawalApiClient {
      * 查询单笔提现上报额度
      */
     @Deprecated
-    public JSONObject singleWithdrawalLimit(Object signleVo){
+    public JSONObject singleWithdrawalLimit(Object singleVo){
         try {
             // 签名
-            String signStr = PiggyVerifyUtil.getSigStr(appSecret,signleVo);
+            String signStr = PiggyVerifyUtil.getSigStr(appSecret,singleVo);
             // 将对象的参数转为URL参数串
-            String urlSignStr = PiggyVerifyUtil.buildMapToSign(signleVo);
+            String urlSignStr = PiggyVerifyUtil.buildMapToSign(singleVo);
             // 对象转xml
-            String xml = PiggyXmlUtil.objectToXml(signleVo);
+            String xml = PiggyXmlUtil.objectToXml(singleVo);
 
             String response = HttpRequest.post(domain + PiggySingleWithdrawalConstants.SINGLE_WITHDRAWAL_LIMIT_V1+"?"+urlSignStr)
                                     .header("sig",signStr)
@@ -98,14 +98,14 @@ public class PiggySingleWithdrawalApiClient {
      * 获取单笔提现上报结果
      */
     @Deprecated
-    public JSONObject singleWithdrawalQuery(Object signleVo){
+    public JSONObject singleWithdrawalQuery(Object singleVo){
         try {
             // 签名
-            String signStr = PiggyVerifyUtil.getSigStr(appSecret,signleVo);
+            String signStr = PiggyVerifyUtil.getSigStr(appSecret,singleVo);
             // 将对象的参数转为URL参数串
-            String urlSignStr = PiggyVerifyUtil.buildMapToSign(signleVo);
+            String urlSignStr = PiggyVerifyUtil.buildMapToSign(singleVo);
             // 对象转xml
-            String xml = PiggyXmlUtil.objectToXml(signleVo);
+            String xml = PiggyXmlUtil.objectToXml(singleVo);
 
             String response = HttpRequest.post(domain + PiggySingleWithdrawalConstants.GET_WITHDRAWAL_DETAIL+"?"+urlSignStr)
                     .header("sig",signStr)
@@ -124,14 +124,14 @@ public class PiggySingleWithdrawalApiClient {
      * 获取实时提现查询对账明细
      */
     @Deprecated
-    public JSONObject getWithdrawReconcileTradesDetail(Object signleVo){
+    public JSONObject getWithdrawReconcileTradesDetail(Object singleVo){
         try {
             // 签名
-            String signStr = PiggyVerifyUtil.getSigStr(appSecret,signleVo);
+            String signStr = PiggyVerifyUtil.getSigStr(appSecret,singleVo);
             // 将对象的参数转为URL参数串
-            String urlSignStr = PiggyVerifyUtil.buildMapToSign(signleVo);
+            String urlSignStr = PiggyVerifyUtil.buildMapToSign(singleVo);
             // 对象转xml
-            String xml = PiggyXmlUtil.objectToXml(signleVo);
+            String xml = PiggyXmlUtil.objectToXml(singleVo);
 
             String response = HttpRequest.post(domain + PiggySingleWithdrawalConstants.GET_WITHDRAW_RECONCILE_TRADES_DETAIL+"?"+urlSignStr)
                     .header("sig",signStr)

@@ -34,14 +34,14 @@ public class PiggySingleWithdrawalApiV2Client {
     /**
      * V2-单笔提现上报
      */
-    public JSONObject singleSubmit(Object signleVo){
+    public JSONObject singleSubmit(Object singleVo){
         // A null return means failure of signing, JSON conversion, the 20-second HTTP call or
         // parsing. The cause is only printed, so callers must check for null.
         try {
             // 签名
-            String signStr = PiggyOpenBasicsVerifyUtil.getSigStr(appSecret,signleVo);
+            String signStr = PiggyOpenBasicsVerifyUtil.getSigStr(appSecret,singleVo);
             // 转换对象为json
-            JSONObject paramObj = JSONUtil.parseObj(signleVo);
+            JSONObject paramObj = JSONUtil.parseObj(singleVo);
             // The signature is computed before "sign" is attached, so it covers only the caller's
             // fields. putOpt adds nothing when the signature is null. Unlike
             // PiggySingleWithdrawalApiClient, the signature travels in the body rather than a sig
@@ -64,12 +64,12 @@ public class PiggySingleWithdrawalApiV2Client {
     /**
      * V2-特殊单笔提现上报
      */
-    public JSONObject singleSubmitLimit(Object signleVo){
+    public JSONObject singleSubmitLimit(Object singleVo){
         try {
             // 签名
-            String signStr = PiggyOpenBasicsVerifyUtil.getSigStr(appSecret,signleVo);
+            String signStr = PiggyOpenBasicsVerifyUtil.getSigStr(appSecret,singleVo);
             // 转换对象为json
-            JSONObject paramObj = JSONUtil.parseObj(signleVo);
+            JSONObject paramObj = JSONUtil.parseObj(singleVo);
             paramObj.putOpt("sign",signStr);
             // 获取响应结果
             String response = HttpRequest.post(domain + PiggySingleWithdrawalV2Constants.SINGLE_SUBMIT_LIMIT)
@@ -87,12 +87,12 @@ public class PiggySingleWithdrawalApiV2Client {
     /**
      * V2-单笔提现上报结果
      */
-    public JSONObject querySingleTrade(Object signleVo){
+    public JSONObject querySingleTrade(Object singleVo){
         try {
             // 签名
-            String signStr = PiggyOpenBasicsVerifyUtil.getSigStr(appSecret,signleVo);
+            String signStr = PiggyOpenBasicsVerifyUtil.getSigStr(appSecret,singleVo);
             // 转换对象为json
-            JSONObject paramObj = JSONUtil.parseObj(signleVo);
+            JSONObject paramObj = JSONUtil.parseObj(singleVo);
             paramObj.putOpt("sign",signStr);
             // 获取响应结果
             String response = HttpRequest.post(domain + PiggySingleWithdrawalV2Constants.QUERY_SINGLE_TRADE)
